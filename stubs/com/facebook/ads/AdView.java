@@ -43,4 +43,9 @@ public class AdView extends TextView implements Ad {
             }
         });
     }
+
+    /** A load still on its way reaches no listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }

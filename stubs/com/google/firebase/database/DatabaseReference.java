@@ -35,7 +35,7 @@ public class DatabaseReference {
         }
         if (siblings.put(key, value) == null) {
             for (ChildEventListener listener : database.listeners(parent)) {
-                childAdded(listener, value, previous);
+                childAdded(database.listeners(parent), listener, value, previous);
             }
         }
     }
@@ -49,15 +49,24 @@ public class DatabaseReference {
         database.listeners(path).add(listener);
         String previous = null;
         for (Map.Entry<String, Object> child : database.children(path).entrySet()) {
-            childAdded(listener, child.getValue(), previous);
+            childAdded(database.listeners(path), listener, child.getValue(), previous);
             previous = child.getKey();
         }
         return listener;
     }
 
+    /** The listener hears of nothing more, not even of events already on their way. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.listeners(path).remove(listener);
+    }
+
     /** Events reach the listener on the main looper, after the call that caused them returns. */
-    private static void childAdded(ChildEventListener listener, Object value, String previous) {
+    private static void childAdded(List<ChildEventListener> listeners, ChildEventListener listener, Object value, String previous) {
         DataSnapshot snapshot = new DataSnapshot(value);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onChildAdded(snapshot, previous));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onChildAdded(snapshot, previous);
+            }
+        });
     }
 }

@@ -54,6 +54,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     //declare firebase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
     //ids
     public String SdkId;
     public String BannerId;
@@ -73,9 +74,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
     private int pageNumber = 0;
     /**
-     * Static, so this flag is shared by every instance of the class rather than held per screen.
+     * Held per screen, so a new screen starts with its action bar shown and this flag off.
      */
-    public static boolean isFullscreen = false;
+    public boolean isFullscreen = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         databaseReference = firebaseDatabase.getReference("AdNetwork");
         // Banner setup waits on this listener. The ad id fields stay null until the first child
         // arrives.
-        databaseReference.addChildEventListener(new Answers.VideoChild());
+        videoChild = databaseReference.addChildEventListener(new Answers.VideoChild());
 
         //retrieve stored instance of pdf
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
@@ -240,6 +241,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         // supplied.
         MobileAds.initialize(this, SdkId);
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -252,7 +254,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refresh loads the banner again, when it is already added.
+                if (mAdView.getParent() == null) {
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                }
                 // Moves the PDF's bottom edge up by 140 px once the banner is in place. The margin
                 // is set only when an ad loads.
                 PDFView pdfView = findViewById(R.id.pdfHint);
@@ -311,7 +316,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
                 // Ad loaded callback
                 PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
@@ -437,6 +444,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

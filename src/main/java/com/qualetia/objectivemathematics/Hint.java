@@ -38,6 +38,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     //firebase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
     //ids
     public String SdkId;
     public String BannerId;
@@ -65,7 +66,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
         // The ad id fields stay null until the first child under "AdNetwork" arrives.
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         //retrieve stored instance of pdf
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
@@ -105,6 +106,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         // supplied.
         MobileAds.initialize(this, SdkId.toString());
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -117,7 +119,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refresh loads the banner again, when it is already added.
+                if (mAdView.getParent() == null) {
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                }
                 // Moves the PDF's bottom edge up by 140 px once the banner is in place. This
                 // happens only on a successful load.
                 PDFView pdfView = findViewById(R.id.pdfHint);
@@ -176,7 +181,9 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
                 // Ad loaded callback
                 PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
@@ -250,6 +257,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

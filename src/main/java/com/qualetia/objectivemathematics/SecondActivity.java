@@ -58,10 +58,11 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
     DatabaseReference databaseReference;
     FirebaseDatabase firebaseDatabase;
+    ChildEventListener videoChild;
 
     private com.facebook.ads.AdView fbAdView;
 
-    public static boolean isFullscreen=false;
+    public boolean isFullscreen=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         FirebaseApp.initializeApp(this);
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
         // The "selectedId" extra must be an Integer chapter index, because it is cast here and
@@ -237,6 +238,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         // caller, so this runs after they are set.
         MobileAds.initialize(this, SdkId.toString());
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -252,7 +254,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 // loading fails, the layout stays unchanged.
                 LinearLayout layoutBody = (LinearLayout) findViewById(R.id.ad_View);
                 layoutBody.setVisibility(View.VISIBLE);
-                layoutBody.addView(mAdView);
+                // A refresh loads the banner again, when it is already added.
+                if (mAdView.getParent() == null) {
+                    layoutBody.addView(mAdView);
+                }
 
                 PDFView myView = (PDFView) findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myView.getLayoutParams();
@@ -298,7 +303,9 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
             public void onAdLoaded(Ad ad) {
                 // As with the Google banner, the view joins the container only once an ad has
                 // arrived.
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
                 PDFView myView = (PDFView) findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myView.getLayoutParams();
                 params.setMargins(0,0,0,140);
@@ -402,8 +409,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         if (id == R.id.fullscreen_mode) {
             getSupportActionBar().hide();
-            // This flag is static, so all instances share it. onBackPressed reads it to leave
-            // fullscreen before closing.
+            // onBackPressed reads this flag to leave fullscreen before closing.
             isFullscreen = true;
 
         }
@@ -471,6 +477,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

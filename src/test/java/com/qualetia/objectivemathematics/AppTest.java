@@ -20,6 +20,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -168,27 +170,43 @@ public class AppTest {
     }
 
     @Test
-    public void googleBannerShowsInAdViewWhenIsGAdsIsTrue() {
+    public void googleBannerShowsInAdViewWhenIsGAdsIsTrueAndSurvivesARefresh() {
         putAdNetworkChild("true", null);
         Answers answers = press(openChapter(0).get(), R.id.hint, Answers.class).get();
         LinearLayout adView = answers.findViewById(R.id.ad_View);
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertEquals(1, adView.getChildCount());
         assertEquals(140, bottomMargin(answers, R.id.pdfHint));
+
+        LinearLayout hintAdView = press(launcher, R.id.hint, Hint.class).get().findViewById(R.id.ad_View);
+        ((AdView) hintAdView.getChildAt(0)).loadAd(new AdRequest.Builder().build()); // as a refresh does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, hintAdView.getChildCount());
     }
 
     @Test
-    public void facebookBannerShowsOtherwiseAndNeedsItsId() {
+    public void facebookBannerShowsOtherwiseNeedsItsIdAndLeavesClosedScreens() {
         putAdNetworkChild("false", "placement");
         Hint hint = press(launcher, R.id.hint, Hint.class).get();
-        assertEquals(1, ((LinearLayout) hint.findViewById(R.id.fb_banner)).getChildCount());
+        LinearLayout fbBanner = hint.findViewById(R.id.fb_banner);
+        assertEquals(1, fbBanner.getChildCount());
         assertEquals(View.GONE, hint.findViewById(R.id.ad_View).getVisibility());
         assertEquals(140, bottomMargin(hint, R.id.pdfHint));
+        ((com.facebook.ads.AdView) fbBanner.getChildAt(0)).loadAd(); // as a refresh does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fbBanner.getChildCount());
 
         FirebaseDatabase.getInstance().getReference("AdNetwork").removeValue();
         putAdNetworkChild(null, null);
-        SecondActivity chapter = openChapter(0).get();
-        assertEquals(0, ((LinearLayout) chapter.findViewById(R.id.fb_banner)).getChildCount());
-        assertEquals(0, bottomMargin(chapter, R.id.pdfBook));
+        ActivityController<SecondActivity> chapter = openChapter(0);
+        LinearLayout chapterBanner = chapter.get().findViewById(R.id.fb_banner);
+        assertEquals(0, chapterBanner.getChildCount());
+        assertEquals(0, bottomMargin(chapter.get(), R.id.pdfBook));
+
+        chapter.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("AdNetwork").removeValue();
+        putAdNetworkChild("false", "placement");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, chapterBanner.getChildCount());
     }
 }

@@ -66,6 +66,8 @@ public class AdView extends TextView {
     public void resume() {
     }
 
+    /** A load still on its way reaches no listener. */
     public void destroy() {
+        adListener = null;
     }
 }
