@@ -34,8 +34,9 @@ public class DatabaseReference {
             previous = sibling;
         }
         if (siblings.put(key, value) == null) {
-            for (ChildEventListener listener : database.listeners(parent)) {
-                childAdded(database.listeners(parent), listener, value, previous);
+            List<ChildEventListener> listeners = database.listeners(parent);
+            for (ChildEventListener listener : listeners) {
+                childAdded(listeners, listener, value, previous);
             }
         }
     }
@@ -46,10 +47,11 @@ public class DatabaseReference {
 
     /** The listener hears of each child here now, and of each one added later. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.listeners(path).add(listener);
+        List<ChildEventListener> listeners = database.listeners(path);
+        listeners.add(listener);
         String previous = null;
         for (Map.Entry<String, Object> child : database.children(path).entrySet()) {
-            childAdded(database.listeners(path), listener, child.getValue(), previous);
+            childAdded(listeners, listener, child.getValue(), previous);
             previous = child.getKey();
         }
         return listener;
