@@ -88,7 +88,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         databaseReference = firebaseDatabase.getReference("AdNetwork");
         // Banner setup waits on this listener. The ad id fields stay null until the first child
         // arrives.
-        videoChild = databaseReference.addChildEventListener(new Answers.VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         //retrieve stored instance of pdf
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
@@ -244,9 +244,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {
-            mAdView.loadAd(adRequest1);
+            mAdView.loadAd(adRequest);
         }
 
         mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -349,11 +349,11 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     protected void onStop() {
         super.onStop();
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
-        SharedPreferences.Editor k = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         savedPage = hint.getCurrentPage();
         String key = "retrievedPage" + pageTrack;
-        k.putInt(key, savedPage);
-        k.apply();
+        editor.putInt(key, savedPage);
+        editor.apply();
     }
 
     @Override
@@ -473,14 +473,14 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
             //GET DATA FROM FIREBASE
-            Model list = dataSnapshot.getValue(Model.class);
-            SdkId = list.getGsdkID();
-            BannerId = list.getGbannerID();
-            FullscreenId = list.getGfsID();
-            FbBannerId = list.getFbbannerID();
-            FbFullscreenId = list.getFbfsID();
+            Model model = dataSnapshot.getValue(Model.class);
+            SdkId = model.getGsdkID();
+            BannerId = model.getGbannerID();
+            FullscreenId = model.getGfsID();
+            FbBannerId = model.getFbbannerID();
+            FbFullscreenId = model.getFbfsID();
 
-            String isGAds = list.getIsGAds();
+            String isGAds = model.getIsGAds();
 
             // Only the exact string "true" picks Google. A missing value or any other value picks
             // Facebook.
