@@ -219,7 +219,6 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         hint.fromAsset("xtract.pdf")
                 .defaultPage(pageNumber)
                 .onPageChange(this)
-                .onPageChange(this)
                 .password("xtracttechrk")
                 .pages(arr)
                 .nightMode(MainActivity.isNightMode)
@@ -231,7 +230,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     @Override
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
-        String chapterName = "Ch_" + (Integer.valueOf((int) selectedBook) + 1) + "_Answers";
+        String chapterName = "Ch_" + ((int) selectedBook + 1) + "_Answers";
         setTitle(String.format("%s, Page %s/%s", chapterName, page + 1, pageCount));
     }
 
@@ -253,7 +252,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 // A refresh loads the banner again, when it is already added.
                 if (mAdView.getParent() == null) {
                     ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);

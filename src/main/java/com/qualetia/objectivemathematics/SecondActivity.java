@@ -211,7 +211,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 .load();
 
         // btn_hint is a field declared further down in the class.
-        btn_hint = (Button)findViewById(R.id.hint);
+        btn_hint = findViewById(R.id.hint);
 
         btn_hint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,14 +252,14 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
             public void onAdLoaded() {
                 // The banner is added and its container shown only after an ad has loaded. If
                 // loading fails, the layout stays unchanged.
-                LinearLayout layoutBody = (LinearLayout) findViewById(R.id.ad_View);
+                LinearLayout layoutBody = findViewById(R.id.ad_View);
                 layoutBody.setVisibility(View.VISIBLE);
                 // A refresh loads the banner again, when it is already added.
                 if (mAdView.getParent() == null) {
                     layoutBody.addView(mAdView);
                 }
 
-                PDFView myView = (PDFView) findViewById(R.id.pdfBook);
+                PDFView myView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myView.getLayoutParams();
                 // This reserves 140 px below the PDF view for the banner. setMargins takes pixels,
                 // and the Facebook banner uses the same value.
@@ -296,7 +296,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     }
 
     private void prepareFbBanner(){
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -306,7 +306,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 if (fbAdView.getParent() == null) {
                     adContainer.addView(fbAdView);
                 }
-                PDFView myView = (PDFView) findViewById(R.id.pdfBook);
+                PDFView myView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myView.getLayoutParams();
                 params.setMargins(0,0,0,140);
                 myView.requestLayout();
@@ -426,7 +426,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
-                                    EditText editText = (EditText) mView.findViewById(R.id.userInputDialog);
+                                    EditText editText = mView.findViewById(R.id.userInputDialog);
                                     String userInput =  editText.getText().toString();
                                     if (!(userInput==null || userInput.isEmpty())){
                                         // The user types a 1-based page number and the viewer
