@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Each job started as a user starts it: from the launcher screen. */
+/** Each screen started as a user starts it: from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
